@@ -35,6 +35,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
     boolean isAlarmActivated = false;
     private AdView mAdView;
     InterstitialAd mInterstitialAd;
+    CountDownTimer countDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -124,8 +125,9 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
         else
         {
             // Seven-second delay before arming, ticking once a second. The shown count is whole
-            // seconds by integer division, so 6400 ms left shows 6.
-            CountDownTimer Count = new CountDownTimer(7000, 1000)
+            // seconds by integer division, so 6400 ms left shows 6. Pressed again, it starts over.
+            if (countDown != null) countDown.cancel();
+            countDown = new CountDownTimer(7000, 1000)
             {
                 public void onTick(long millisUntilFinished)
                 {
@@ -207,7 +209,11 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
     @Override
     public void onResume()
     {
-        // Resume the AdView.
+        // Resume the alarm and the AdView.
+        if (mp != null)
+        {
+            mp.start();
+        }
         if (mAdView != null) {
             mAdView.resume();
         }
@@ -216,11 +222,13 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
 
     @Override
     public void onDestroy() {
-        // Stop the alarm and destroy the AdView.
+        // Stop and release the alarm, stop listening and destroy the AdView.
         if (mp != null)
         {
             mp.stop();
+            mp.release();
         }
+        sensorMan.unregisterListener(this);
 
         if (mAdView != null) {
             mAdView.destroy();

@@ -134,14 +134,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pausingPausesTheAlarmAndDestroyingStopsIt() {
+    public void pausingPausesTheAlarmResumingPlaysItAndDestroyingStopsIt() {
         prefs.edit().putBoolean("state", true).commit();
         launch();
         move(3, 0, 0);
         MediaPlayer mp = activity.mp;
         controller.pause();
         assertEquals(State.PAUSED, shadowOf(mp).getState());
-        controller.resume().pause().stop().destroy();
-        assertEquals(State.STOPPED, shadowOf(mp).getState());
+        controller.resume();
+        assertTrue(mp.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(mp).getState());
+        assertFalse(shadowOf(sensors).hasListener(activity));
     }
 }
