@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
         sensorMan = (SensorManager)getSystemService(SENSOR_SERVICE);
@@ -70,9 +70,9 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
         isActivated = load.getBoolean("state", false);
         if(isActivated)
         {
-            Button button = (Button)findViewById(R.id.btnActivate);
+            Button button = findViewById(R.id.btnActivate);
             button.setText("DEACTIVATE");
-            RelativeLayout relLayout = (RelativeLayout) findViewById(R.id.main);
+            RelativeLayout relLayout = findViewById(R.id.main);
             relLayout.setBackgroundColor(Color.parseColor("#994a59"));
         }
     }
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
 
     public void activateClick(View v)
     {
-        final TextView txtMsg = (TextView)findViewById(R.id.txtMsg);
+        final TextView txtMsg = findViewById(R.id.txtMsg);
         if(isActivated)
         {
             Log.d("TAG Motion", "Ending Alarm");
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
 
             txtMsg.setTextColor(Color.WHITE);
             txtMsg.setText("Don't Touch My Phone. Press activate button to activate the safe lock.");
-            Button button = (Button)findViewById(R.id.btnActivate);
+            Button button = findViewById(R.id.btnActivate);
             button.setText("ACTIVATE");
-            RelativeLayout relLayout = (RelativeLayout) findViewById(R.id.main);
+            RelativeLayout relLayout = findViewById(R.id.main);
             relLayout.setBackgroundColor(Color.parseColor("#0e6a7c"));
 
             SharedPreferences load = getSharedPreferences("donottouchstate", 0);
@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
                 {
                     txtMsg.setTextColor(Color.GREEN);
                     txtMsg.setText("Activated Saftey Lock. Touch me if you dare!!!");
-                    Button button = (Button)findViewById(R.id.btnActivate);
+                    Button button = findViewById(R.id.btnActivate);
                     button.setText("DEACTIVATE");
-                    RelativeLayout relLayout = (RelativeLayout) findViewById(R.id.main);
+                    RelativeLayout relLayout = findViewById(R.id.main);
                     relLayout.setBackgroundColor(Color.parseColor("#994a59"));
 
                     SharedPreferences load = getSharedPreferences("donottouchstate", 0);
