@@ -63,8 +63,8 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
 
         sensorMan = (SensorManager)getSystemService(SENSOR_SERVICE);
         accelerometer = sensorMan.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-        sensorMan.registerListener(this, accelerometer, sensorMan.SENSOR_DELAY_FASTEST);
-        SharedPreferences load = getSharedPreferences("donottouchstate", 0);
+        sensorMan.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+        SharedPreferences load = getSharedPreferences("donottouchstate", MODE_PRIVATE);
         // Restore the armed state saved by the countdown or by deactivation. When it is true, the
         // alarm is armed immediately with no countdown.
         isActivated = load.getBoolean("state", false);
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
             RelativeLayout relLayout = findViewById(R.id.main);
             relLayout.setBackgroundColor(Color.parseColor("#0e6a7c"));
 
-            SharedPreferences load = getSharedPreferences("donottouchstate", 0);
+            SharedPreferences load = getSharedPreferences("donottouchstate", MODE_PRIVATE);
             SharedPreferences.Editor writer = load.edit();
             writer.putBoolean("state", false);
             writer.commit();
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
                     RelativeLayout relLayout = findViewById(R.id.main);
                     relLayout.setBackgroundColor(Color.parseColor("#994a59"));
 
-                    SharedPreferences load = getSharedPreferences("donottouchstate", 0);
+                    SharedPreferences load = getSharedPreferences("donottouchstate", MODE_PRIVATE);
                     SharedPreferences.Editor writer = load.edit();
                     writer.putBoolean("state", true);
                     writer.commit();
