@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
         mp.setLooping(true);
         try{
             mp.start();
-        }catch (Exception setDataError) {
+        }catch (Exception startError) {
 
         }
     }
@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
             {
                 public void onTick(long millisUntilFinished)
                 {
-                    int progressBarValue = (int) (millisUntilFinished / 1000);
-                    txtMsg.setText("Activating safety lock..." + progressBarValue);
+                    int secondsLeft = (int) (millisUntilFinished / 1000);
+                    txtMsg.setText("Activating safety lock..." + secondsLeft);
                 }
                 public void onFinish()
                 {
